@@ -170,6 +170,8 @@ public class MyMainActivity extends UnityPlayerActivity {
                         });
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        // The payment did not start: the player is told it failed.
+                        sendEmptyMessage(-18003);
                     }
                     break;
                 }
@@ -202,18 +204,18 @@ public class MyMainActivity extends UnityPlayerActivity {
         miLogin();
 
 		/*      Mimo     */
-        try{
-            // The SDK readiness check happens once, after this 4 s pause on the current thread. If
-            // Mimo is still not ready, neither the banner nor the reward video is set up here.
-            Thread.currentThread().sleep(4000);
-            if(MimoSdk.isSdkReady()){
-                ShowBanner();
-                LoadRewardVideo();
+        // The SDK readiness check happens once, 4 s after the start, posted so that the UI thread
+        // is not held. If Mimo is still not ready, neither the banner nor the reward video is set
+        // up here.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(MimoSdk.isSdkReady()){
+                    ShowBanner();
+                    LoadRewardVideo();
+                }
             }
-        }
-        catch(InterruptedException ex){
-            ex.printStackTrace();
-        }
+        }, 4000);
 
     }
 
@@ -230,8 +232,9 @@ public class MyMainActivity extends UnityPlayerActivity {
                     //对齐方式：底部居中对齐
                     params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     FrameLayout mAdBannerView = new FrameLayout(mContext);
-                    // Every call adds another bottom-aligned container and replaces mBannerAd, so
-                    // HideBanner only reaches the most recent banner.
+                    // Every call recycles the previous banner, then adds another bottom-aligned
+                    // container and replaces mBannerAd.
+                    HideBanner();
                     addContentView(mAdBannerView, params);
                     mBannerAd = AdWorkerFactory.getAdWorker(mContext, mAdBannerView, new MimoAdListener() {
                         @Override
@@ -316,7 +319,14 @@ public class MyMainActivity extends UnityPlayerActivity {
                 mVideoAdWorker.show();
             }
             else{
-                Toast.makeText(mContext, "视频不可用，请稍后再试", Toast.LENGTH_LONG).show();
+                // The game may call from its own thread, which has no looper, so toasts are made
+                // on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, "视频不可用，请稍后再试", Toast.LENGTH_LONG).show();
+                    }
+                });
                 // When no video is ready, or showing it throws, an interstitial is shown instead
                 // and a new load is started.
                 ShowInterstitial();    //  替代展示插屏广告
@@ -326,8 +336,13 @@ public class MyMainActivity extends UnityPlayerActivity {
                 LoadRewardVideo();
             }
         }
-        catch(Exception ex){
-            Toast.makeText(mContext, "视频展示失败" + ex, Toast.LENGTH_LONG).show();
+        catch(final Exception ex){
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, "视频展示失败" + ex, Toast.LENGTH_LONG).show();
+                }
+            });
             ShowInterstitial();    //  替代展示插屏广告
 
             isNoVideoAd = 0;
@@ -604,5 +619,15 @@ public class MyMainActivity extends UnityPlayerActivity {
         super.onDestroy();
         /** 游戏退出时调用，释放资源。*/
         MiCommplatform.getInstance().onMainActivityDestory();
+        // Nothing posted for this screen runs after it, and its ad workers are released.
+        handler.removeCallbacksAndMessages(null);
+        HideBanner();
+        try{
+            if(mFloatAdWorker != null) mFloatAdWorker.recycle();
+            if(mVideoAdWorker != null) mVideoAdWorker.recycle();
+        }
+        catch(Exception ex){
+            ex.printStackTrace();
+        }
     }
 }

@@ -61,6 +61,7 @@ public class RewardVideoDemoActivity extends Activity implements View.OnClickLis
         try {
             Log.e(TAG, "destroy");
             mLandscapeVideoAdWorker.recycle();
+            mPortraitVideoAdWorker.recycle();
         } catch (Exception e) {
             Log.e(TAG, "onDestroy");
         }

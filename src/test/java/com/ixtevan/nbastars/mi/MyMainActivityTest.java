@@ -2,6 +2,7 @@ package com.ixtevan.nbastars.mi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMainActivityTest {
@@ -40,7 +43,8 @@ public class MyMainActivityTest {
 
     private static ActivityController<MyMainActivity> start() {
         ActivityController<MyMainActivity> controller = Robolectric.buildActivity(MyMainActivity.class).setup();
-        idle();
+        // The ads come once the SDK has had its 4 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return controller;
     }
 
@@ -52,10 +56,15 @@ public class MyMainActivityTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** The one ad placeholder of that type in the activity's window. */
-    private static View placeholder(Activity activity, String adType) {
+    private static ArrayList<View> placeholders(Activity activity, String adType) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, adType, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    /** The one ad placeholder of that type in the activity's window. */
+    private static View placeholder(Activity activity, String adType) {
+        ArrayList<View> found = placeholders(activity, adType);
         assertEquals(1, found.size());
         return found.get(0);
     }
@@ -81,7 +90,10 @@ public class MyMainActivityTest {
 
     @Test
     public void bannerShowsAtTheBottomUntilHidden() {
-        MyMainActivity activity = start().get();
+        // The start waits the 4 s for the SDK on the looper, without holding the UI thread.
+        MyMainActivity activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        assertTrue(placeholders(activity, "AD_BANNER").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         View banner = placeholder(activity, "AD_BANNER");
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 ((FrameLayout.LayoutParams) ((View) banner.getParent()).getLayoutParams()).gravity);
@@ -104,21 +116,26 @@ public class MyMainActivityTest {
     }
 
     @Test
-    public void rewardVideoRewardsTheCallerOrFallsBackToAnInterstitial() {
+    public void rewardVideoRewardsTheCallerOrFallsBackToAnInterstitial() throws InterruptedException {
         MyMainActivity activity = start().get();
         activity.ShowRewardVideo("Player", "OnReward", "50");
+        idle();
         assertTrue(ShadowToast.showedToast("发放奖励..."));
         assertEquals("UnitySendMessage Player/OnReward/50", ShadowLog.getLogsForTag("Unity").get(0).msg);
 
-        // The start's load has not answered yet.
-        activity = Robolectric.buildActivity(MyMainActivity.class).setup().get();
-        activity.mVideoAdWorker.recycle();
-        activity.ShowRewardVideo("Player", "OnReward", "50");
+        // No video is loaded yet, and the game calls from its own thread, which has no looper.
+        MyMainActivity second = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread game = new Thread(() -> second.ShowRewardVideo("Player", "OnReward", "50"));
+        game.setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        game.start();
+        game.join();
+        assertNull(crash.get());
+        idle();
         assertEquals("视频不可用，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals(VerticalInterstitialActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        idle();
-        assertTrue(activity.mVideoAdWorker.isReady());
+                shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(second.mVideoAdWorker.isReady());
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +30,17 @@ public class RewardVideoDemoActivityTest {
         assertEquals("onAdLoaded isReady = true size: 1", ShadowToast.getTextOfLatestToast());
 
         showPortrait.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("onVideoStart status = 1"));
         assertTrue(ShadowToast.showedToast("onVideoComplete status = 2"));
         assertFalse(showPortrait.isEnabled());
+
+        // Leaving the screen while a load is under way releases that worker too.
+        ActivityController<RewardVideoDemoActivity> left = Robolectric.buildActivity(RewardVideoDemoActivity.class).setup();
+        left.get().findViewById(R.id.load_portrait).performClick();
+        left.pause().stop().destroy();
+        int shown = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 }

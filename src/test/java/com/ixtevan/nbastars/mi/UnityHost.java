@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +95,8 @@ public class UnityHost {
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         started.add(Robolectric.buildActivity(type, intent).setup().get());
+        // A screen gets the few seconds a person would give it before the first step.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         settle();
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Mimo ad SDK's ad workers: no ad service is reached. A view ad is a solid
-// placeholder block named after its type; a reward video "loads" by a post to the main looper
-// and "plays" at once.
+// placeholder block named after its type; a reward video "loads" and then "plays" through, each
+// by a post to the main looper.
 package com.miui.zeus.mimo.sdk.ad;
 
 import android.content.Context;
@@ -125,21 +125,26 @@ public class AdWorkerFactory {
             return ready;
         }
 
-        /** Plays the loaded video through; it is used up, so the worker is no longer ready. */
+        /**
+         * Plays the loaded video through on the main looper, whichever thread asks; it is used up,
+         * so the worker is no longer ready.
+         */
         @Override
         public void show() {
             if (!ready) {
                 Log.i(TAG, "no reward video loaded for " + positionId);
                 return;
             }
-            Log.i(TAG, "reward video shown for " + positionId);
             ready = false;
-            listener.onAdPresent();
-            status = STATUS_PLAYING;
-            listener.onVideoStart();
-            status = STATUS_COMPLETE;
-            listener.onVideoComplete();
-            listener.onAdDismissed();
+            mainHandler.post(() -> {
+                Log.i(TAG, "reward video shown for " + positionId);
+                listener.onAdPresent();
+                status = STATUS_PLAYING;
+                listener.onVideoStart();
+                status = STATUS_COMPLETE;
+                listener.onVideoComplete();
+                listener.onAdDismissed();
+            });
         }
 
         @Override
