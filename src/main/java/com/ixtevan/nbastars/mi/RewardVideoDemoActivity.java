@@ -31,8 +31,8 @@ public class RewardVideoDemoActivity extends Activity implements View.OnClickLis
 
         findViewById(R.id.load_landscape).setOnClickListener(this);
         findViewById(R.id.load_portrait).setOnClickListener(this);
-        mShowLandscapeBtn = (Button) findViewById(R.id.show_lanscape);
-        mShowPortraitBtn = (Button) findViewById(R.id.show_portrait);
+        mShowLandscapeBtn = findViewById(R.id.show_lanscape);
+        mShowPortraitBtn = findViewById(R.id.show_portrait);
         // The show buttons start disabled; only onAdLoaded enables them.
         mShowLandscapeBtn.setEnabled(false);
         mShowPortraitBtn.setEnabled(false);
