@@ -61,7 +61,7 @@ public class MyMainActivity extends UnityPlayerActivity {
     private Context mContext;
 
     private int ScreenOrientation;
-    private int isNoVideoAd;
+    private int videoLoadAttempts;
 
     private String GameObjName;
     private String MethodName;
@@ -187,8 +187,8 @@ public class MyMainActivity extends UnityPlayerActivity {
         // The permission request returns immediately; the SDK calls below run without waiting for
         // the user's answer.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasReadPbonesPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-            if (hasReadPbonesPermission != PackageManager.PERMISSION_GRANTED) {
+            int hasReadPhoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+            if (hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
             }
         }
@@ -197,7 +197,7 @@ public class MyMainActivity extends UnityPlayerActivity {
         // 1 means portrait (see ShowInterstitial). It is only ever set here, so the portrait paths
         // are the ones taken.
         ScreenOrientation = 1;
-        isNoVideoAd = 0;
+        videoLoadAttempts = 0;
 
         ///通知SDK主Activity已创建
         MiCommplatform.getInstance().onMainActivityCreate(this);
@@ -313,7 +313,7 @@ public class MyMainActivity extends UnityPlayerActivity {
         this.Parameter = parameter;
 
         // Resetting the counter gives LoadRewardVideo a fresh budget of attempts.
-        isNoVideoAd = 0;
+        videoLoadAttempts = 0;
         try{
             if(mVideoAdWorker != null && mVideoAdWorker.isReady()){
                 mVideoAdWorker.show();
@@ -331,7 +331,7 @@ public class MyMainActivity extends UnityPlayerActivity {
                 // and a new load is started.
                 ShowInterstitial();    //  替代展示插屏广告
 
-                isNoVideoAd = 0;
+                videoLoadAttempts = 0;
                 //预加载视频激励广告
                 LoadRewardVideo();
             }
@@ -345,7 +345,7 @@ public class MyMainActivity extends UnityPlayerActivity {
             });
             ShowInterstitial();    //  替代展示插屏广告
 
-            isNoVideoAd = 0;
+            videoLoadAttempts = 0;
             //预加载视频激励广告
             LoadRewardVideo();
         }
@@ -357,8 +357,8 @@ public class MyMainActivity extends UnityPlayerActivity {
         // The counter is incremented before the check, so from 0 at most two loads run before
         // further calls return. For example, a load fails and onAdFailed calls again: counter 1
         // loads, 2 loads, 3 stops. Only ShowRewardVideo and onAdDismissed reset it.
-        isNoVideoAd++;
-        if(isNoVideoAd > 2){
+        videoLoadAttempts++;
+        if(videoLoadAttempts > 2){
             return;
         }
 
@@ -440,7 +440,7 @@ public class MyMainActivity extends UnityPlayerActivity {
                     //广告视频关闭
 
                     //重置加载计数
-                    isNoVideoAd = 0;
+                    videoLoadAttempts = 0;
 
                     //再次加载视频
                     LoadRewardVideo();
