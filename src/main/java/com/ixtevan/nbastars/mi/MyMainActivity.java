@@ -549,8 +549,7 @@ public class MyMainActivity extends UnityPlayerActivity {
             @Override
             public void onSuccess()
             {
-                Toast toast = Toast.makeText(mContext, "实名认证成功", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(mContext, "实名认证成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -561,8 +560,7 @@ public class MyMainActivity extends UnityPlayerActivity {
             @Override
             public void onFailure()
             {
-                Toast toast = Toast.makeText(mContext, "实名认证失败", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(mContext, "实名认证失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
