@@ -6,13 +6,14 @@ import android.os.Bundle;
 
 /**
  * Started by MyMainActivity's handler with the extras "from" and "screen"; it takes its
- * orientation from "screen" (1 portrait, anything else landscape).
+ * orientation from "screen" (portrait, anything else landscape).
  */
 public class MiappPayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent().getIntExtra("screen", 1) == 1) {
+        if (getIntent().getIntExtra("screen", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -3,6 +3,7 @@ package com.ixtevan.nbastars.mi;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -194,9 +195,8 @@ public class MyMainActivity extends UnityPlayerActivity {
         }
 
         mContext = this;
-        // 1 means portrait (see ShowInterstitial). It is only ever set here, so the portrait paths
-        // are the ones taken.
-        ScreenOrientation = 1;
+        // It is only ever set here, so the portrait paths are the ones taken.
+        ScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         videoLoadAttempts = 0;
 
         ///通知SDK主Activity已创建
@@ -292,8 +292,8 @@ public class MyMainActivity extends UnityPlayerActivity {
     //显示插屏广告（按ScreenOrientation区分横竖屏）
     public void ShowInterstitial(){
         Intent intent;
-        // Any value other than 1 is treated as landscape.
-        if(ScreenOrientation == 1){
+        // Any other value is treated as landscape.
+        if(ScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
             //竖屏展示插屏
             intent = new Intent(mContext, VerticalInterstitialActivity.class);
         }
@@ -385,7 +385,7 @@ public class MyMainActivity extends UnityPlayerActivity {
         }
 
         try {
-            if(ScreenOrientation == 1){
+            if(ScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
                 mVideoAdWorker = AdWorkerFactory.getRewardVideoAdWorker(getApplicationContext(), "YOUR_REWARD_VIDEO_POSITION_ID",
                         AdType.AD_REWARDED_VIDEO);
             }
