@@ -3,12 +3,12 @@ package com.xiaomi.gamecenter.sdk.entry;
 
 public class MiAccountInfo {
     private final long uid;
-    private final String nikename;
+    private final String nickname;
     private final String sessionId;
 
-    public MiAccountInfo(long uid, String nikename, String sessionId) {
+    public MiAccountInfo(long uid, String nickname, String sessionId) {
         this.uid = uid;
-        this.nikename = nikename;
+        this.nickname = nickname;
         this.sessionId = sessionId;
     }
 
@@ -17,7 +17,7 @@ public class MiAccountInfo {
     }
 
     public String getNikename() {
-        return nikename;
+        return nickname;
     }
 
     public String getSessionId() {
